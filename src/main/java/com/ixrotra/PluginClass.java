@@ -1,0 +1,411 @@
+package com.ixrotra;
+
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.util.Log;
+
+import com.umeng.analytics.game.UMGameAgent;
+import com.utils.GooglePlayBillingUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Bridge from the game to billing, analytics, remote config and system intents. Static methods
+ * reach the activity through the last constructed instance and throw before any instance exists.
+ */
+public class PluginClass {
+
+    private static PluginClass pluginClass = null;
+    public static PluginClass getPluginClass() {
+        return pluginClass;
+    }
+
+    Cocos2dxActivity mActivity;
+    private static final String TAG = "PluginClass";
+   
+    private static int videoCode = 0;
+
+    /**
+     * Defaults hold until sendRequestWithHttpClient overwrites them. 1 means on and 0 means off.
+     */
+    static int IsOpenRewardVideoAds = 0;
+    static int IsOpenBannerAds = 0;                         //控制是否显示横幅广告
+    static int IsOpenInterAds = 0;                           //控制是否显示插屏广告  1 有 0 无 
+    static int ShowInterAdsBeginLevel = 1;                   //从X关开始显示
+    static int ShowInterAdsEnterCount = 1;                  //进入显示次数
+    static int ShowInterAdsDelayTime = 0;                    //第一次显示需等待X秒 显示完以后在该间隔后再出现
+    static int ShareRewardFirst = 20;			//第一次分享奖励
+    static int ShareRewardClick = 8;			//分享按钮点击后每次奖励
+    static int ShareRewardDailyLimit = 288;			//分享按钮每日总奖励上限
+    static int ShareRIsOpenVip = 1;			    //是否开启VIP
+    static int ShareOpenVipLevel = 6;			//开启VIP的关卡
+
+
+    
+    //订阅功能
+    public void googleConnet(){
+    	}
+    /*初始化
+     * 谷歌key
+     */
+    public PluginClass(Cocos2dxActivity mActivitys,String BaseKey,String Sku){
+    	// Set first so static callers see this instance even if billing init throws.
+    	pluginClass = this;
+		this.mActivity = mActivitys;
+		
+
+		// A null BaseKey skips billing init. Later billing calls still go to
+		// GooglePlayBillingUtil.
+		if(BaseKey != null)
+		{
+			GooglePlayBillingUtil.getInstance().init(BaseKey,Sku);
+		}
+
+		SharedPreferences user = mActivity.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
+		user.edit();
+		
+}
+    
+    public void onResume() {
+    }
+   
+    public void onPause() {
+    }
+    
+    public void onDestroy() {
+    	// Lets the billing helper release its resources when the activity dies.
+    	GooglePlayBillingUtil.getInstance().onDestroy();
+    }
+
+    public void onActivityResult(int requestCode,
+                                 int resultCode, Intent data) {
+        // Purchase results come back through the activity, so they must be forwarded here.
+        GooglePlayBillingUtil.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+	
+	//跳转到Google Play商店详情界面(app内部路由)
+	public static void callViewInMarket(){
+		if(getPluginClass().getMainActivity() != null)
+        {
+			// Starts the activity on the UI thread whatever thread called this.
+			getPluginClass().getMainActivity().runOnUiThread(new Runnable() {
+	             public void run() {
+		        	String appPkg = getPluginClass().getMainActivity().getPackageName();
+		            String uri2 = "market://details?id=" + appPkg;
+		            Intent intent = new Intent();
+		            intent.setAction(Intent.ACTION_VIEW);
+		            intent.setData(Uri.parse(uri2));
+		            try{
+			            getPluginClass().getMainActivity().startActivity(intent);
+		            }
+		            catch (ActivityNotFoundException nfe){
+		            	Log.e("callViewInMarket error", "16842961: " + nfe.getMessage());
+	            }
+					}
+				});
+    }
+}
+	
+	public Cocos2dxActivity getMainActivity() {
+		return mActivity;
+	}
+	
+	//订阅功能
+	public static void callLaunchPurchaseFlow(String skuID){
+		System.out.println("callLaunchPurchaseFlow:" + skuID);
+
+		GooglePlayBillingUtil.getInstance().callLaunchPurchaseFlow(skuID );
+	}
+
+//	检查是否订阅
+	public static boolean checkSubscribe(){
+		return GooglePlayBillingUtil.getInstance().checkSubscribe();
+	}
+
+	public static int getSubTime(){
+		return GooglePlayBillingUtil.getInstance().getPushTime();
+	}
+
+	//通过变量名获得对应的值
+	public static int getConfinValue(String ss){
+		// Only "vipOpen" and "vipOpenLevel" are known. Any other name returns 0, and a null name
+		// throws.
+		if( ss.equals("vipOpen")) {
+			return ShareRIsOpenVip;
+		}
+		else if( ss.equals("vipOpenLevel"))
+		{
+			return ShareOpenVipLevel;
+		}
+		return 0;
+	}
+
+
+
+
+	public static boolean isNetworkAvailable() {
+		System.out.println("isNetworkAvailable");
+		ConnectivityManager cm = (ConnectivityManager) getPluginClass().getMainActivity()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (cm != null) {
+			// True if any network reports CONNECTED. False when the service or the list is
+			// missing.
+			NetworkInfo[] info = cm.getAllNetworkInfo();
+			if (info != null) {
+				for (int i = 0; i < info.length; i++) {
+					if (info[i].getState() == NetworkInfo.State.CONNECTED) {
+						return true;
+					}
+				}
+			}
+		}
+
+		return false;
+	}
+
+	public static void UMStartLevel(String level) {
+		UMGameAgent.startLevel(level);
+		System.out.println("UMStartLevel ===== " + level);
+	}
+
+
+	public static void UMFailLevel(String level) {
+		UMGameAgent.failLevel(level);
+	}
+
+	public static void UMFinishLevel(String level) {
+		UMGameAgent.finishLevel(level);
+	}
+
+	public static void UMBuy(String item, int num, double price) {
+		UMGameAgent.buy(item, num, price);
+	}
+
+	public static void UMPay(double m, double cion) {
+		// The payment source is fixed at 1. payMoney below lets the caller choose it.
+		UMGameAgent.pay(m, cion, 1);
+	}
+
+	public static void UMPay2(double m, String item, int num, double price) {
+		UMGameAgent.pay(m, item, num, price, 1);
+	}
+
+	public static native void paySucc(String paySource);
+	public static void payMoney(float m, int cion, int sourse) {
+		UMGameAgent.pay(m, cion, sourse);
+	}
+
+	public static void UMExchange(double currencyAmount,
+			String currencyType, double virtualAmount, int paySource,
+			String orderId) {
+		UMGameAgent.exchange(currencyAmount, currencyType, virtualAmount, 1, orderId);
+	}
+
+	public static void UMUse(String item, int number, double price) {
+		UMGameAgent.use(item, number, price);
+	}
+
+	public static void UMBonus(double coin) {
+		UMGameAgent.bonus(coin, 1);
+	}
+	
+	public static void UMBonus2(String item, int num, double price) {
+		UMGameAgent.bonus(item, num, price, 1);
+	}
+	
+	public static void UMEvent(String event) {
+		UMGameAgent.onEvent(Cocos2dxHelper.getActivity(), event );
+	}
+	
+	public static void UMEvent2(String eventName, String label) {
+		UMGameAgent.onEvent(Cocos2dxHelper.getActivity(), eventName, label );
+	}
+	
+	public static void UmentEvent(String eventID , String key , String value)
+	{
+		Map<String, String> map_value = new HashMap<String, String>();
+		map_value.put(key , value);
+		// "__ct__" is added as "1" after the caller's pair, so a caller key "__ct__" is
+		// overwritten.
+		map_value.put("__ct__",String.valueOf(1));
+		UMGameAgent.onEvent(getPluginClass().getMainActivity(), eventID , (HashMap<String , String>)map_value);
+	}
+	public static void UmentEvent(String eventID , String key , int value)
+	{
+		Map<String, String> map_value = new HashMap<String, String>();
+		// The int becomes a string, e.g. 5 -> "5", since the map holds only strings.
+		map_value.put(key , "" + value);
+		map_value.put("__ct__",String.valueOf(1));
+		UMGameAgent.onEvent(getPluginClass().getMainActivity(), eventID , (HashMap<String , String>)map_value);
+	}
+
+	public static void UMSetPlayerLevel(int l) {
+		UMGameAgent.setPlayerLevel(l);
+	}
+	
+	public static void showLog(String log){
+		System.out.println("showLog " + log);
+	}
+
+
+	/*
+	 * 实现开一个线程，拉取远程配置
+	 * */
+	public static void sendRequestWithHttpClient(){  
+		// Runs on a new thread, so the fields change at some later time. Callers reading right
+		// away get the defaults.
+		new Thread(new Runnable(){
+			@Override
+			public void run() {
+				// 新建一个HTTPClient对象
+				HttpClient httpCient = new DefaultHttpClient();
+				// 新建一个HTTPGet对象
+				HttpGet httpGet = new HttpGet("https://config.example/get_config?msg_id=1&appid=YOUR_APP_ID&chanel=GooglePlay&version=1.0.6&platform=Android&id=433443444");
+				try {
+						HttpResponse httpResponse = httpCient.execute(httpGet);
+						// Any status other than 200 leaves every value unchanged.
+						if (httpResponse.getStatusLine().getStatusCode() == 200) {
+							// 请求和响应都成功了
+							HttpEntity entity = httpResponse.getEntity();
+							String response = EntityUtils.toString(entity,"utf-8");
+							System.out.println("ULR1 "+response);
+							JSONTokener jsonParser = new JSONTokener(response);
+							JSONObject person = (JSONObject) jsonParser.nextValue();
+							System.out.println("ULR--------- "+ person.getString("config"));
+							// "config" is itself a JSON string, so it is parsed a second time.
+							JSONTokener jsonParser2 = new JSONTokener(person.getString("config"));
+							JSONObject person2 = (JSONObject) jsonParser2.nextValue();
+							// Fields are set in order. If a key is missing, getInt throws: earlier
+							// fields keep new values and later ones keep old.
+							IsOpenRewardVideoAds = person2.getInt("IsOpenRewardVideoAds");
+
+
+							System.out.println("ULR2 IsOpenRewardVideoAds"+person2.getInt("IsOpenRewardVideoAds") );
+
+							IsOpenBannerAds = person2.getInt("IsOpenBannerAds");
+							System.out.println("ULR3 IsOpenBannerAds"+person2.getInt("IsOpenBannerAds") );
+
+							IsOpenInterAds = person2.getInt("IsOpenInterAds");
+							System.out.println("ULR4 IsOpenInterAds"+person2.getInt("IsOpenInterAds") );
+
+							ShowInterAdsBeginLevel = person2.getInt("ShowInterAdsBeginLevel");
+							System.out.println("ULR5 ShowInterAdsBeginLevel"+person2.getInt("ShowInterAdsBeginLevel") );
+
+							ShowInterAdsEnterCount = person2.getInt("ShowInterAdsEnterCount");
+							System.out.println("ULR6 ShowInterAdsEnterCount"+person2.getInt("ShowInterAdsEnterCount") );
+
+							ShowInterAdsDelayTime = person2.getInt("ShowInterAdsDelayTime");
+							System.out.println("ULR7 ShowInterAdsDelayTime"+person2.getInt("ShowInterAdsDelayTime") );
+
+							//初始化“分享”按钮相关参数
+							ShareRewardFirst = person2.getInt("ShareRewardFirst");
+							System.out.println("ULR8 ShareRewardFirst"+person2.getInt("ShareRewardFirst") );
+
+							ShareRewardClick = person2.getInt("ShareRewardClick");
+							System.out.println("ULR8 ShareRewardClick"+person2.getInt("ShareRewardClick") );
+
+							ShareRewardDailyLimit = person2.getInt("ShareRewardDailyLimit");
+							System.out.println("ULR8 ShareRewardDailyLimit"+person2.getInt("ShareRewardDailyLimit") );
+
+							// The remote key names differ from the field names: "IsOpenVip" and
+							// "OpenVipLevel".
+							ShareRIsOpenVip = person2.getInt("IsOpenVip");
+							System.out.println("ULR8 IsOpenVip"+person2.getInt("IsOpenVip") );
+
+							ShareOpenVipLevel = person2.getInt("OpenVipLevel");
+							System.out.println("ULR8 OpenVipLevel"+person2.getInt("OpenVipLevel") );
+
+						} 
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+		}).start() ;
+	} 
+	
+	
+	public static int getIsOpenRewardVideoAds(){
+	       return IsOpenRewardVideoAds;
+	    }
+	public static int getIsOpenBannerAds(){
+       return IsOpenBannerAds;
+    }
+	public static int getIsOpenInterAds(){
+       return IsOpenInterAds;
+    }
+	public static int getShowInterAdsBeginLevel(){
+       return ShowInterAdsBeginLevel;
+    }
+	public static int getShowInterAdsEnterCount(){
+       return ShowInterAdsEnterCount;
+    }
+	public static int getShowInterAdsDelayTime(){
+       return ShowInterAdsDelayTime;
+    }
+	public static int getShareRewardFirst(){
+		return ShareRewardFirst;
+	}
+	public static int getShareRewardClick(){
+		return ShareRewardClick;
+	}
+	public static int getShareRewardDailyLimit(){
+		return ShareRewardDailyLimit;
+	}
+
+	public static void sendEmail(String stitle,String scontxt){
+		getPluginClass().getMainActivity().runOnUiThread(new Runnable() {
+			public void run() {
+				String[] email={"support@mail.example"};
+				Intent intent=new Intent(Intent.ACTION_SEND);
+				// The rfc822 type limits the chooser to mail apps. An empty title is passed.
+				intent.setType("message/rfc822");
+				intent.putExtra(Intent.EXTRA_EMAIL, email);
+				intent.putExtra(Intent.EXTRA_SUBJECT, stitle);
+				intent.putExtra(Intent.EXTRA_TEXT, scontxt);
+				getPluginClass().getMainActivity().startActivity(Intent.createChooser(intent, ""));
+			}
+		});
+
+	}
+
+
+	public static void copyToClipboard(final String text) {
+		try {
+			Runnable runnable = new Runnable() {
+				@Override
+				public void run() {
+					// Runs later on the UI thread, so the outer try does not catch errors thrown
+					// in here.
+					ClipboardManager clipboard = (ClipboardManager) Cocos2dxActivity.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+					ClipData clip = ClipData.newPlainText("Copied Text", text);
+					clipboard.setPrimaryClip(clip);
+				}
+			};
+			getPluginClass().getMainActivity().runOnUiThread(runnable);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+
+		}
+	}
+
+	
+	}
