@@ -279,7 +279,7 @@ public class PluginClass {
 				// 新建一个HTTPClient对象
 				HttpClient httpCient = new DefaultHttpClient();
 				// 新建一个HTTPGet对象
-				HttpGet httpGet = new HttpGet("https://config.example/get_config?msg_id=1&appid=YOUR_APP_ID&chanel=GooglePlay&version=1.0.6&platform=Android&id=433443444");
+				HttpGet httpGet = new HttpGet(System.getProperty("config.url", "https://config.example/get_config?msg_id=1&appid=YOUR_APP_ID&chanel=GooglePlay&version=1.0.6&platform=Android&id=433443444"));
 				try {
 						HttpResponse httpResponse = httpCient.execute(httpGet);
 						// Any status other than 200 leaves every value unchanged.
