@@ -24,7 +24,7 @@ public class ConfigServer {
             byte[] body;
             try {
                 String config = Files.readString(file).trim();
-                body = ("{\"config\":\"" + config.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"}")
+                body = ("{\"config\":\"" + config.replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n") + "\"}")
                         .getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(200, body.length);
             } catch (IOException e) {
