@@ -47,17 +47,17 @@ public class PluginClass {
     /**
      * Defaults hold until sendRequestWithHttpClient overwrites them. 1 means on and 0 means off.
      */
-    static int IsOpenRewardVideoAds = 0;
-    static int IsOpenBannerAds = 0;                         //控制是否显示横幅广告
-    static int IsOpenInterAds = 0;                           //控制是否显示插屏广告  1 有 0 无 
-    static int ShowInterAdsBeginLevel = 1;                   //从X关开始显示
-    static int ShowInterAdsEnterCount = 1;                  //进入显示次数
-    static int ShowInterAdsDelayTime = 0;                    //第一次显示需等待X秒 显示完以后在该间隔后再出现
-    static int ShareRewardFirst = 20;			//第一次分享奖励
-    static int ShareRewardClick = 8;			//分享按钮点击后每次奖励
-    static int ShareRewardDailyLimit = 288;			//分享按钮每日总奖励上限
-    static int ShareRIsOpenVip = 1;			    //是否开启VIP
-    static int ShareOpenVipLevel = 6;			//开启VIP的关卡
+    static volatile int IsOpenRewardVideoAds = 0;
+    static volatile int IsOpenBannerAds = 0;                         //控制是否显示横幅广告
+    static volatile int IsOpenInterAds = 0;                           //控制是否显示插屏广告  1 有 0 无 
+    static volatile int ShowInterAdsBeginLevel = 1;                   //从X关开始显示
+    static volatile int ShowInterAdsEnterCount = 1;                  //进入显示次数
+    static volatile int ShowInterAdsDelayTime = 0;                    //第一次显示需等待X秒 显示完以后在该间隔后再出现
+    static volatile int ShareRewardFirst = 20;			//第一次分享奖励
+    static volatile int ShareRewardClick = 8;			//分享按钮点击后每次奖励
+    static volatile int ShareRewardDailyLimit = 288;			//分享按钮每日总奖励上限
+    static volatile int ShareRIsOpenVip = 1;			    //是否开启VIP
+    static volatile int ShareOpenVipLevel = 6;			//开启VIP的关卡
 
 
     
@@ -217,7 +217,7 @@ public class PluginClass {
 	public static void UMExchange(double currencyAmount,
 			String currencyType, double virtualAmount, int paySource,
 			String orderId) {
-		UMGameAgent.exchange(currencyAmount, currencyType, virtualAmount, 1, orderId);
+		UMGameAgent.exchange(currencyAmount, currencyType, virtualAmount, paySource, orderId);
 	}
 
 	public static void UMUse(String item, int number, double price) {
@@ -337,6 +337,8 @@ public class PluginClass {
 						} 
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						httpCient.getConnectionManager().shutdown();
 					}
 				}
 		}).start() ;

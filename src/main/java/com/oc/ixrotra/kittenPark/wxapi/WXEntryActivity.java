@@ -23,6 +23,12 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
 	//分享 登陆
 	private static final int RETURN_MSG_TYPE_LOGIN = 1; 
 	private static final int RETURN_MSG_TYPE_SHARE = 2; 
+
+	// The last login's auth code, which the game reads through JNI. A new login request clears it.
+	private static volatile String authCode = null;
+	public static String getAuthCode() {
+		return authCode;
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -44,6 +50,7 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
 		System.out.println("微信微信微信微信登陆登陆登陆登陆");
 		final String strState = AppActivity.getContext().getPackageName()+String.valueOf(System.currentTimeMillis());
 		final String SCOPE = "snsapi_userinfo";
+		authCode = null;
 		// send oauth request  
 		if(!AppActivity.mWeixinAPI.isWXAppInstalled()){  
 		            System.out.print("微信 " + "您还未安装微信客户端");
@@ -85,9 +92,9 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
 			// getType() is compared against 1 (auth) and 2 (send message) from the constants
 			// above.
 			case RETURN_MSG_TYPE_LOGIN:
-				// This cast holds only for the login type. Only whether a code arrived is printed,
-				// not the code.
-				String code = ((SendAuth.Resp)resp).code;
+				// This cast holds only for the login type. The code is kept for the game; only whether
+				// a code arrived is printed, not the code.
+				String code = authCode = ((SendAuth.Resp)resp).code;
 				System.out.println("微信 code received: " + (code != null && !code.isEmpty()));
 				finish();
 				break;

@@ -77,6 +77,7 @@ public class WXEntryActivityTest {
 		SendAuth.Resp login = new SendAuth.Resp();
 		login.code = "code1";
 		assertTrue(answer(login).isFinishing());
+		assertEquals("code1", WXEntryActivity.getAuthCode());
 		SendMessageToWX.Resp share = new SendMessageToWX.Resp();
 		share.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 		assertTrue(answer(share).isFinishing());
