@@ -5,7 +5,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -80,8 +79,7 @@ public class PluginClass {
 			GooglePlayBillingUtil.getInstance().init(BaseKey,Sku);
 		}
 
-		SharedPreferences user = mActivity.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
-		user.edit();
+		mActivity.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit();
 		
 }
     
@@ -246,16 +244,16 @@ public class PluginClass {
 		map_value.put(key , value);
 		// "__ct__" is added as "1" after the caller's pair, so a caller key "__ct__" is
 		// overwritten.
-		map_value.put("__ct__",String.valueOf(1));
-		UMGameAgent.onEvent(getPluginClass().getMainActivity(), eventID , (HashMap<String , String>)map_value);
+		map_value.put("__ct__","1");
+		UMGameAgent.onEvent(getPluginClass().getMainActivity(), eventID , map_value);
 	}
 	public static void UmentEvent(String eventID , String key , int value)
 	{
 		Map<String, String> map_value = new HashMap<String, String>();
 		// The int becomes a string, e.g. 5 -> "5", since the map holds only strings.
 		map_value.put(key , "" + value);
-		map_value.put("__ct__",String.valueOf(1));
-		UMGameAgent.onEvent(getPluginClass().getMainActivity(), eventID , (HashMap<String , String>)map_value);
+		map_value.put("__ct__","1");
+		UMGameAgent.onEvent(getPluginClass().getMainActivity(), eventID , map_value);
 	}
 
 	public static void UMSetPlayerLevel(int l) {
