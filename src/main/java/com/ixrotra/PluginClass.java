@@ -66,10 +66,10 @@ public class PluginClass {
     /*初始化
      * 谷歌key
      */
-    public PluginClass(Cocos2dxActivity mActivitys,String BaseKey,String Sku){
+    public PluginClass(Cocos2dxActivity activity,String BaseKey,String Sku){
     	// Set first so static callers see this instance even if billing init throws.
     	pluginClass = this;
-		this.mActivity = mActivitys;
+		this.mActivity = activity;
 		
 
 		// A null BaseKey skips billing init. Later billing calls still go to
@@ -108,10 +108,10 @@ public class PluginClass {
 			getPluginClass().getMainActivity().runOnUiThread(new Runnable() {
 	             public void run() {
 		        	String appPkg = getPluginClass().getMainActivity().getPackageName();
-		            String uri2 = "market://details?id=" + appPkg;
+		            String uri = "market://details?id=" + appPkg;
 		            Intent intent = new Intent();
 		            intent.setAction(Intent.ACTION_VIEW);
-		            intent.setData(Uri.parse(uri2));
+		            intent.setData(Uri.parse(uri));
 		            try{
 			            getPluginClass().getMainActivity().startActivity(intent);
 		            }
@@ -144,13 +144,13 @@ public class PluginClass {
 	}
 
 	//通过变量名获得对应的值
-	public static int getConfinValue(String ss){
+	public static int getConfinValue(String name){
 		// Only "vipOpen" and "vipOpenLevel" are known. Any other name returns 0, and a null name
 		// throws.
-		if( ss.equals("vipOpen")) {
+		if( name.equals("vipOpen")) {
 			return ShareRIsOpenVip;
 		}
-		else if( ss.equals("vipOpenLevel"))
+		else if( name.equals("vipOpenLevel"))
 		{
 			return ShareOpenVipLevel;
 		}
@@ -198,18 +198,18 @@ public class PluginClass {
 		UMGameAgent.buy(item, num, price);
 	}
 
-	public static void UMPay(double m, double cion) {
+	public static void UMPay(double money, double coin) {
 		// The payment source is fixed at 1. payMoney below lets the caller choose it.
-		UMGameAgent.pay(m, cion, 1);
+		UMGameAgent.pay(money, coin, 1);
 	}
 
-	public static void UMPay2(double m, String item, int num, double price) {
-		UMGameAgent.pay(m, item, num, price, 1);
+	public static void UMPay2(double money, String item, int num, double price) {
+		UMGameAgent.pay(money, item, num, price, 1);
 	}
 
 	public static native void paySucc(String paySource);
-	public static void payMoney(float m, int cion, int sourse) {
-		UMGameAgent.pay(m, cion, sourse);
+	public static void payMoney(float money, int coin, int source) {
+		UMGameAgent.pay(money, coin, source);
 	}
 
 	public static void UMExchange(double currencyAmount,
@@ -256,8 +256,8 @@ public class PluginClass {
 		UMGameAgent.onEvent(getPluginClass().getMainActivity(), eventID , map_value);
 	}
 
-	public static void UMSetPlayerLevel(int l) {
-		UMGameAgent.setPlayerLevel(l);
+	public static void UMSetPlayerLevel(int level) {
+		UMGameAgent.setPlayerLevel(level);
 	}
 	
 	public static void showLog(String log){
@@ -275,11 +275,11 @@ public class PluginClass {
 			@Override
 			public void run() {
 				// 新建一个HTTPClient对象
-				HttpClient httpCient = new DefaultHttpClient();
+				HttpClient httpClient = new DefaultHttpClient();
 				// 新建一个HTTPGet对象
 				HttpGet httpGet = new HttpGet(System.getProperty("config.url", "https://config.example/get_config?msg_id=1&appid=YOUR_APP_ID&chanel=GooglePlay&version=1.0.6&platform=Android&id=433443444"));
 				try {
-						HttpResponse httpResponse = httpCient.execute(httpGet);
+						HttpResponse httpResponse = httpClient.execute(httpGet);
 						// Any status other than 200 leaves every value unchanged.
 						if (httpResponse.getStatusLine().getStatusCode() == 200) {
 							// 请求和响应都成功了
@@ -287,56 +287,56 @@ public class PluginClass {
 							String response = EntityUtils.toString(entity,"utf-8");
 							System.out.println("ULR1 "+response);
 							JSONTokener jsonParser = new JSONTokener(response);
-							JSONObject person = (JSONObject) jsonParser.nextValue();
-							System.out.println("ULR--------- "+ person.getString("config"));
+							JSONObject responseJson = (JSONObject) jsonParser.nextValue();
+							System.out.println("ULR--------- "+ responseJson.getString("config"));
 							// "config" is itself a JSON string, so it is parsed a second time.
-							JSONTokener jsonParser2 = new JSONTokener(person.getString("config"));
-							JSONObject person2 = (JSONObject) jsonParser2.nextValue();
+							JSONTokener configParser = new JSONTokener(responseJson.getString("config"));
+							JSONObject config = (JSONObject) configParser.nextValue();
 							// Fields are set in order. If a key is missing, getInt throws: earlier
 							// fields keep new values and later ones keep old.
-							IsOpenRewardVideoAds = person2.getInt("IsOpenRewardVideoAds");
+							IsOpenRewardVideoAds = config.getInt("IsOpenRewardVideoAds");
 
 
-							System.out.println("ULR2 IsOpenRewardVideoAds"+person2.getInt("IsOpenRewardVideoAds") );
+							System.out.println("ULR2 IsOpenRewardVideoAds"+config.getInt("IsOpenRewardVideoAds") );
 
-							IsOpenBannerAds = person2.getInt("IsOpenBannerAds");
-							System.out.println("ULR3 IsOpenBannerAds"+person2.getInt("IsOpenBannerAds") );
+							IsOpenBannerAds = config.getInt("IsOpenBannerAds");
+							System.out.println("ULR3 IsOpenBannerAds"+config.getInt("IsOpenBannerAds") );
 
-							IsOpenInterAds = person2.getInt("IsOpenInterAds");
-							System.out.println("ULR4 IsOpenInterAds"+person2.getInt("IsOpenInterAds") );
+							IsOpenInterAds = config.getInt("IsOpenInterAds");
+							System.out.println("ULR4 IsOpenInterAds"+config.getInt("IsOpenInterAds") );
 
-							ShowInterAdsBeginLevel = person2.getInt("ShowInterAdsBeginLevel");
-							System.out.println("ULR5 ShowInterAdsBeginLevel"+person2.getInt("ShowInterAdsBeginLevel") );
+							ShowInterAdsBeginLevel = config.getInt("ShowInterAdsBeginLevel");
+							System.out.println("ULR5 ShowInterAdsBeginLevel"+config.getInt("ShowInterAdsBeginLevel") );
 
-							ShowInterAdsEnterCount = person2.getInt("ShowInterAdsEnterCount");
-							System.out.println("ULR6 ShowInterAdsEnterCount"+person2.getInt("ShowInterAdsEnterCount") );
+							ShowInterAdsEnterCount = config.getInt("ShowInterAdsEnterCount");
+							System.out.println("ULR6 ShowInterAdsEnterCount"+config.getInt("ShowInterAdsEnterCount") );
 
-							ShowInterAdsDelayTime = person2.getInt("ShowInterAdsDelayTime");
-							System.out.println("ULR7 ShowInterAdsDelayTime"+person2.getInt("ShowInterAdsDelayTime") );
+							ShowInterAdsDelayTime = config.getInt("ShowInterAdsDelayTime");
+							System.out.println("ULR7 ShowInterAdsDelayTime"+config.getInt("ShowInterAdsDelayTime") );
 
 							//初始化“分享”按钮相关参数
-							ShareRewardFirst = person2.getInt("ShareRewardFirst");
-							System.out.println("ULR8 ShareRewardFirst"+person2.getInt("ShareRewardFirst") );
+							ShareRewardFirst = config.getInt("ShareRewardFirst");
+							System.out.println("ULR8 ShareRewardFirst"+config.getInt("ShareRewardFirst") );
 
-							ShareRewardClick = person2.getInt("ShareRewardClick");
-							System.out.println("ULR8 ShareRewardClick"+person2.getInt("ShareRewardClick") );
+							ShareRewardClick = config.getInt("ShareRewardClick");
+							System.out.println("ULR8 ShareRewardClick"+config.getInt("ShareRewardClick") );
 
-							ShareRewardDailyLimit = person2.getInt("ShareRewardDailyLimit");
-							System.out.println("ULR8 ShareRewardDailyLimit"+person2.getInt("ShareRewardDailyLimit") );
+							ShareRewardDailyLimit = config.getInt("ShareRewardDailyLimit");
+							System.out.println("ULR8 ShareRewardDailyLimit"+config.getInt("ShareRewardDailyLimit") );
 
 							// The remote key names differ from the field names: "IsOpenVip" and
 							// "OpenVipLevel".
-							ShareRIsOpenVip = person2.getInt("IsOpenVip");
-							System.out.println("ULR8 IsOpenVip"+person2.getInt("IsOpenVip") );
+							ShareRIsOpenVip = config.getInt("IsOpenVip");
+							System.out.println("ULR8 IsOpenVip"+config.getInt("IsOpenVip") );
 
-							ShareOpenVipLevel = person2.getInt("OpenVipLevel");
-							System.out.println("ULR8 OpenVipLevel"+person2.getInt("OpenVipLevel") );
+							ShareOpenVipLevel = config.getInt("OpenVipLevel");
+							System.out.println("ULR8 OpenVipLevel"+config.getInt("OpenVipLevel") );
 
 						} 
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
-						httpCient.getConnectionManager().shutdown();
+						httpClient.getConnectionManager().shutdown();
 					}
 				}
 		}).start() ;
@@ -371,7 +371,7 @@ public class PluginClass {
 		return ShareRewardDailyLimit;
 	}
 
-	public static void sendEmail(String stitle,String scontxt){
+	public static void sendEmail(String title,String content){
 		getPluginClass().getMainActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				String[] email={"support@mail.example"};
@@ -379,8 +379,8 @@ public class PluginClass {
 				// The rfc822 type limits the chooser to mail apps. An empty title is passed.
 				intent.setType("message/rfc822");
 				intent.putExtra(Intent.EXTRA_EMAIL, email);
-				intent.putExtra(Intent.EXTRA_SUBJECT, stitle);
-				intent.putExtra(Intent.EXTRA_TEXT, scontxt);
+				intent.putExtra(Intent.EXTRA_SUBJECT, title);
+				intent.putExtra(Intent.EXTRA_TEXT, content);
 				getPluginClass().getMainActivity().startActivity(Intent.createChooser(intent, ""));
 			}
 		});
