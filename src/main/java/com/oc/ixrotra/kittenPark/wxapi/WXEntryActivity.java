@@ -3,6 +3,7 @@ package com.oc.ixrotra.kittenPark.wxapi;
 import android.os.Bundle;
 
 import com.oc.ixrotra.kittenPark.AppActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -21,8 +22,8 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
 {
 
 	//分享 登陆
-	private static final int RETURN_MSG_TYPE_LOGIN = 1; 
-	private static final int RETURN_MSG_TYPE_SHARE = 2; 
+	private static final int RETURN_MSG_TYPE_LOGIN = ConstantsAPI.COMMAND_SENDAUTH; 
+	private static final int RETURN_MSG_TYPE_SHARE = ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX; 
 
 	// The last login's auth code, which the game reads through JNI. A new login request clears it.
 	private static volatile String authCode = null;
@@ -48,7 +49,7 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
 	{	
 
 		System.out.println("微信微信微信微信登陆登陆登陆登陆");
-		final String strState = AppActivity.getContext().getPackageName()+String.valueOf(System.currentTimeMillis());
+		final String strState = AppActivity.getContext().getPackageName()+System.currentTimeMillis();
 		final String SCOPE = "snsapi_userinfo";
 		authCode = null;
 		// send oauth request  
@@ -63,10 +64,10 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
 	}
 	
 	//分享
-    public static void WXShareURL(String URL) {
+    public static void WXShareURL(String url) {
 
     	WXWebpageObject webpage = new WXWebpageObject();
-    	webpage.webpageUrl = URL;
+    	webpage.webpageUrl = url;
     	WXMediaMessage msg = new WXMediaMessage(webpage);
     	SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = msg;
@@ -89,8 +90,8 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
 			switch (resp.getType()) {
-			// getType() is compared against 1 (auth) and 2 (send message) from the constants
-			// above.
+			// getType() is compared against the SDK's auth and send-message types, from the
+			// constants above.
 			case RETURN_MSG_TYPE_LOGIN:
 				// This cast holds only for the login type. The code is kept for the game; only whether
 				// a code arrived is printed, not the code.
